@@ -7,7 +7,7 @@ package DraveFen;
  */
 public class Password
 {
-   private static final String encryptionKey = "";
+   private static final String encryptionKey = "DraveFenKey";
    public static String encryptPassword(String plainText)
     {
 		String cipherHex = "";

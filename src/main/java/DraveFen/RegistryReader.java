@@ -24,8 +24,8 @@ public class RegistryReader {
     public static final String CISCO_BASE_REGISTRY = "Software\\Cisco Systems, Inc.\\Directory Configuration";
 
     private static final String LDAP_URL = "LDAPURL";
-    private static final String LDAP_DN = "";
-    private static final String LDAP_PASSWD = "";
+    private static final String LDAP_DN = "LDAPDN";
+    private static final String LDAP_PASSWD = "LDAPPASSWD";
     private static final String CISCO_BASE = "CISCOBASE";
     private static final String DIR_TYPE = "DIRTYPE";
     private static final String DIR_ACCESS = "DIRACCESS"; 
@@ -44,7 +44,7 @@ public class RegistryReader {
     private static final String PUBLISHER = "DBConnection0";
     private static final String SUBSCRIBER_PREFIX = "DBConnection"; 
     private static final String DBL_DELIMITER = ";";
-    private static final String REGISTRY_CLASS_NAME = "";
+    private static final String REGISTRY_CLASS_NAME = "com.ms.wfc.app.Registry";
     private static final String REGISTRY_KEY_CLASS_NAME = "com.ms.wfc.app.RegistryKey";
     private static final String NO_REG_KEY_FOUND = "Couldn't find the registry key";
 
@@ -489,7 +489,7 @@ public class RegistryReader {
   static String mlaBase = "ou=DraveFen,ou=Admins,o=cisco.com";
   static String usersBase = "ou=users,o=cisco.com";
 
-  private static final String MLA_ADS_STR = "";
+  private static final String MLA_ADS_STR = "ADS";
   private static final String MLA_NETSCAPE_STR = "Netscape";
   private static final String MLA_DEFAULT_STR = "Default";
 
