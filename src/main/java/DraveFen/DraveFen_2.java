@@ -317,6 +317,7 @@ public class DraveFen_2
 							if ( !group.isMember(distinguishingName) )
 							{	
 								group.addMember(distinguishingName); 
+								isAdded = true;
 								tracer.debug("user=" + distinguishingName + "is added to the group=" + groupName, sessionId);
 							}
 							else
@@ -325,7 +326,6 @@ public class DraveFen_2
 							}
 				}
 		tracer.exit("addUsersToGroup", sessionId);
-		// isAdded is never set, so this always returns false whatever was added.
 		return isAdded;
 	}
 		
@@ -405,8 +405,24 @@ public static void main(String[] args)
 			{
 				DraveFen_2 mla = new DraveFen_2();
 				mla.init("TEST Base");
+				if (args.length == 0)
+				{
 				mla.migrateUserGroups("ReadOnly1;SuperUserGroup1;PhoneAdministration1", "ou=DraveFen,ou=Cisco, dc=ccc,dc=ad,dc=com", "ou=DraveFen,ou=Admins,o=cisco.com" );
 				System.out.println("done");
+				}
+				else if (args.length == 2 && args[0].equals("-getGroups") ||
+						 args.length == 3 && (args[0].equals("-add") || args[0].equals("-rem")))
+				{
+					mla.initUserGroups(mla.sessionId, mla.getDefaultUserGroupBase(), null);
+					if (args[0].equals("-getGroups"))
+						System.out.println(mla.getGroups(args[1]));
+					else if (args[0].equals("-add"))
+						System.out.println(mla.addUsersToGroup(args[2], args[1]));
+					else
+						System.out.println(mla.removeUsersFromGroup(mla.getDNforUserID(args[2]), args[1]));
+				}
+				else
+					mla.usage();
 			}
 		catch ( Exception excp )
 			{
@@ -521,9 +537,9 @@ public static void main(String[] args)
 		Tracer.deleteFile(fileName);
 	}
 	
-	public void getUserInfo(String userDn) throws Exception
+	public User getUserInfo(String userDn) throws Exception
 		{
-			users.getUserInfo(userDn);
+			return users.getUserInfo(userDn);
 		}
 	
 	/**
@@ -590,6 +606,7 @@ public static void main(String[] args)
 					if ( group.isDirectMember(userDn) )
 					{	
 						group.removeMember(userDn);
+						isRemoved = true;
 						// A user who was also inherited stays a member through the inherited path,
 						// so the user is reported after removal.
 						if ( group.isInheritedMember(userDn)) 
@@ -832,7 +849,7 @@ public static void main(String[] args)
 	
 	/**
 	 * The group test uses the name taken from the DN, while removal uses the full DN; the result
-	 * is always false.
+	 * is true when the user was removed.
 	 */
 	public boolean removeUserFromGroup(String users, String groupName)
 		throws Exception
@@ -861,6 +878,7 @@ public static void main(String[] args)
 					else
 					{
 						group.removeMember(users);
+						isRemoved = true;
 						tracer.debug("user=" + user + " is removed from the group=" + groupName, sessionId);
 					}		
 		tracer.exit("removeUserFromGroup", sessionId);
@@ -1033,6 +1051,7 @@ public static void main(String[] args)
 					userId = Users.getUserName(userDn);
 					if ( !group.isMember(userId) )
 					{	group.addMember(userDn); 
+						isAdded = true;
 						tracer.debug("user=" + userId + "is added to the group=" + groupName, sessionId);
 					}
 					else
@@ -1161,8 +1180,11 @@ public static void main(String[] args)
 			throw exception;
 			}
 
-		  // bind with the user's own credentials to verify the password
- 		  Context userContext = new Directory().createContext(userDist.getDistinguishingName(),password,RegistryReader.ldapURL,userDist.getDistinguishingName(), sessionId);
+		  // bind with the user's own credentials to verify the password; a bind the directory
+		  // refuses leaves no context, so it counts as an invalid password
+ 		  Context userContext = null;
+ 		  try { userContext = new Directory().createContext(userDist.getDistinguishingName(),password,RegistryReader.ldapURL,userDist.getDistinguishingName(), sessionId); }
+ 		  catch (Exception e) { if (!e.getMessage().equals(DisplayMsg.AuthenticationException + "")) throw e; }
 		
 			if ( userContext == null )
 			{ 				
@@ -1178,9 +1200,9 @@ public static void main(String[] args)
 		  }
 		catch (Exception excp)
 		{
-			// Only the invalid-password and unknown-user message codes count as bad credentials;
-			// any other failure, including a lost connection, yields
-			// AUTHENTICATE_FAIL_ALLOW_CCMADMIN.
+			// Only the invalid-password (also a refused bind with the user's password) and
+			// unknown-user message codes count as bad credentials; any other failure, including a
+			// lost connection, yields AUTHENTICATE_FAIL_ALLOW_CCMADMIN.
 			if ( excp.getMessage().equals(DisplayMsg.InvalidPassword + "") || excp.getMessage().equals(DisplayMsg.UserDoesntExist + "") )
 				{ lastErrorNum = AUTHENTICATE_FAIL_INVALID_CREDENTIALS;
 				}

@@ -388,7 +388,7 @@ class Groups extends Directory
 
     /**
      * Rename an group object in the directory.
-     * Only the node of the old name is removed.
+     * The node keeps its members under the new name.
      *
      *@oldName is the group to be renamed
      *@newName is the distinct new name
@@ -404,7 +404,9 @@ class Groups extends Directory
 
         tracer.args("groupName="+oldName, sessionId);
         String oldDn = "cn" + "=" + oldName;
-        boolean result = destroyNode(oldDn);
+        boolean result = nodeExist(oldDn);
+        if (result)
+            ctx.rename(oldDn, "cn" + "=" + newName);
         tracer.info("=>" + result, sessionId);
         tracer.exit("removeGroup", sessionId);
         return result ;

@@ -96,12 +96,11 @@ public class MLAAccessImpl implements MLAAccess
     public Vector getGroupsForUserID (String userID)
       throws Exception
     {
-        String dn = mla.getDNforUserID (userID);
-        String groups = mla.getGroups (dn);
+        String groups = mla.getGroups (userID);
         Vector groupVector = new Vector ();
         StringTokenizer st = new StringTokenizer(groups, ",");
         while (st.hasMoreTokens()) {
-            groupVector.addElement(st.nextToken());
+            groupVector.addElement(st.nextToken().trim());
          }
 
         return groupVector;
@@ -122,7 +121,7 @@ public class MLAAccessImpl implements MLAAccess
         Vector members = mla.getUsers (groupName);
         Vector userIDs = new Vector ();
 
-        for (int i = 0; i < members.size(); i++) {
+        for (int i = 0; members != null && i < members.size(); i++) {
             userIDs.addElement (((User)members.elementAt(i)).getEmail());
         }
 
