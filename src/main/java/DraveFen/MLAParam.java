@@ -46,6 +46,7 @@ public class  MLAParam extends Directory
     public static final String MLAFAILEDLOGINATTEMPTS = "MLAFailedLoginAttempts";
     public static final String MLADIRBASE ="MLADirBase";
     public static final String MLAUSERBASE ="MLAUserBase";
+    public static final String MLAUSERLOGINRECORD ="MLAUserLoginRecord";
 
     RegistryReader ra  =null;
 
@@ -124,14 +125,14 @@ public class  MLAParam extends Directory
          public  String getUserLoginRecord( )
         {
 
-            return null;
+            return getBase(MLAUSERLOGINRECORD);
 
         }
 
 
          public boolean  setUserLoginRecord(String llr)
         {
-            return true;
+            return updateBase(MLAUSERLOGINRECORD, llr);
 
         }
 
@@ -161,7 +162,7 @@ public class  MLAParam extends Directory
     }
     public  boolean deleteUserLoginRecord( )
 
-    { return true;
+    { return deleteConfigParam(MLAUSERLOGINRECORD);
 
     }
 

@@ -80,13 +80,13 @@ String  sessionId = "Mailer:";
             for(int i=0; i < toList.size() ; i++)
             {
                 String s1 = (String) toList.elementAt(i);                       
-                send("" + s1);
+                send("RCPT TO: " + s1);
             }
-            String m = "Subject: " + subject + "\n" + msg;
+            String m = "Subject: " + subject + "\r\n" + msg;
             send("DATA");
             tracer.debug("Subject="+subject, sessionId); 
             tracer.debug("Message="+msg, sessionId); 
-            out.println(m);
+            out.print(m + "\r\n");
             send(".");
             s.close();
         }
@@ -122,7 +122,7 @@ String  sessionId = "Mailer:";
     {
         if (s != null)
         {
-             out.println(s);
+             out.print(s + "\r\n");
              out.flush();
              tracer.debug("sent: "+s, sessionId); 
         }	
