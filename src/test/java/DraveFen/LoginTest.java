@@ -60,11 +60,11 @@ public class LoginTest
     @Test
     public void loginAttemptsAreRecorded() throws Exception
     {
-        new DraveFen_2().recordLoginAttempt(true, "ann", "host-a");
-        new DraveFen_2().recordLoginAttempt(false, "bob", "host-b");
+        new DraveFen_2().recordLoginAttempt(true, "ann", "host-a" + TraceTest.RUN);
+        new DraveFen_2().recordLoginAttempt(false, "bob", "host-b" + TraceTest.RUN);
         String access = TraceTest.traceText("Access");
-        assertTrue(access.contains("ann|login|succeeded|host-a"));
-        assertTrue(access.contains("bob|login|failed|host-b"));
+        assertTrue(access.contains("ann|login|succeeded|host-a" + TraceTest.RUN));
+        assertTrue(access.contains("bob|login|failed|host-b" + TraceTest.RUN));
     }
 
     @Test

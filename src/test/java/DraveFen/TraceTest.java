@@ -12,6 +12,9 @@ import org.junit.rules.TemporaryFolder;
 
 public class TraceTest
 {
+    /** sets this run's lines apart from those that earlier runs left in the trace folder */
+    static final String RUN = "-" + System.nanoTime();
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -36,33 +39,33 @@ public class TraceTest
     {
         Tracer tracer = Tracer.getInstance();
         Tracer.setTraceLevel("Trace");
-        tracer.debug("debug-at-trace", "t");
-        tracer.info("info-at-trace", "t");
+        tracer.debug("debug-at-trace" + RUN, "t");
+        tracer.info("info-at-trace" + RUN, "t");
         Tracer.setTraceLevel("None");
-        tracer.info("info-at-none", "t");
-        tracer.error("error-at-none", "t");
+        tracer.info("info-at-none" + RUN, "t");
+        tracer.error("error-at-none" + RUN, "t");
         Tracer.setTraceLevel("Debug");
         tracer.noDebug();
-        tracer.debug("debug-after-noDebug", "t");
+        tracer.debug("debug-after-noDebug" + RUN, "t");
         tracer.restore();
-        tracer.debug("debug-after-restore", "t");
+        tracer.debug("debug-after-restore" + RUN, "t");
         String text = traceText("DirAndUI");
-        assertFalse(text.contains("debug-at-trace"));
-        assertTrue(text.contains("t:INFO : info-at-trace"));
-        assertFalse(text.contains("info-at-none"));
-        assertTrue(text.contains("t:ERROR: error-at-none"));
-        assertFalse(text.contains("debug-after-noDebug"));
-        assertTrue(text.contains("t:DEBUG: debug-after-restore"));
+        assertFalse(text.contains("debug-at-trace" + RUN));
+        assertTrue(text.contains("t:INFO : info-at-trace" + RUN));
+        assertFalse(text.contains("info-at-none" + RUN));
+        assertTrue(text.contains("t:ERROR: error-at-none" + RUN));
+        assertFalse(text.contains("debug-after-noDebug" + RUN));
+        assertTrue(text.contains("t:DEBUG: debug-after-restore" + RUN));
     }
 
     @Test
     public void writeLogChoosesTheAccessOrTheDebugFile() throws Exception
     {
-        Tracer.WriteLog("Access", "to-access");
-        new DraveFen_2().WriteLog("other", "to-debug");
-        assertTrue(traceText("Access").contains("to-access"));
-        assertFalse(traceText("Access").contains("to-debug"));
-        assertTrue(traceText("DirAndUI").contains("to-debug"));
+        Tracer.WriteLog("Access", "to-access" + RUN);
+        new DraveFen_2().WriteLog("other", "to-debug" + RUN);
+        assertTrue(traceText("Access").contains("to-access" + RUN));
+        assertFalse(traceText("Access").contains("to-debug" + RUN));
+        assertTrue(traceText("DirAndUI").contains("to-debug" + RUN));
     }
 
     @Test
