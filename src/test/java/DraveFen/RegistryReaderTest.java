@@ -73,4 +73,15 @@ public class RegistryReaderTest
         assertNotEquals("s3cret!", cipher);
         assertEquals("s3cret!", Password.decryptPassword(cipher));
     }
+
+    @Test
+    public void messagesAndServerDownFollowTheCode() throws Exception
+    {
+        DisplayMsg messages = new DisplayMsg();
+        assertEquals("Cyclic nesting of user groups found.", messages.getMessage(DisplayMsg.CyclicNestingFound));
+        assertEquals(DisplayMsg.error_couldnt_find_key + RegistryReader.DBL_REGISTRY, new RegistryReader().getMessage("118"));
+        assertEquals(DisplayMsg.default_msg, new DraveFen_2().getMessage(DisplayMsg.MailerFailedToSendMessage));
+        assertTrue(messages.isServerDown("102"));
+        assertFalse(messages.isServerDown(DisplayMsg.DirNamingExcpt));
+    }
 }
