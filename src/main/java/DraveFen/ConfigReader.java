@@ -61,10 +61,10 @@ public class ConfigReader {
 
 				// lines starting with '#' are comments
 				if (line.length() != 0 && line.charAt(0) != comment) {
-					// A non-comment line with no '=' gives -1 here, so substring(0, -1) throws
-					// StringIndexOutOfBoundsException, which the IOException handler does not
-					// catch.
+					// A non-comment line with no '=' is a syntax error.
 					end = line.indexOf('=');
+					if (end == -1)
+						throw (Exception) le.throwLoadedException("" +  DisplayMsg.MailerConfigFileSyntaxError).fillInStackTrace();
 					key = line.substring(0, end).trim();
 					value = line.substring(end + 1,
 							line.length()).trim();
@@ -99,6 +99,9 @@ public class ConfigReader {
 			conReader.close();
 		} catch (IOException e) {
 			throw (Exception) le.throwLoadedException("" +  DisplayMsg.MailerConfigFileNotFound).fillInStackTrace();
+		} finally {
+			if (conReader != null)
+				conReader.close();
 		}
 
 		// All three settings are checked together so every missing one is logged before a single
@@ -137,6 +140,7 @@ public class ConfigReader {
 			System.out.println("sender=" + con.getSender());
 			System.out.println("toList=" + con.getToList());
 		} catch (Exception e) {
+			System.out.println("message=" + e.getMessage());
 		}
 	}
 

@@ -569,6 +569,7 @@ public class Directory
 					if ( result != null )
 					{
 						retVal = true;
+						result.close();
 					}
 				}
 				catch(CommunicationException ne)

@@ -128,6 +128,7 @@ public class DraveFen_2
 	
 				initRegistryReader(sessionId);
 				initSystemProfile(sessionId);
+				if ( groups != null ) groups.close();
 				groups = new Groups(dirManager,passwd,ldapUrl, userGroupsBase, sessionId, this);
 				tracer.debug("Groups context initialized", sessionId);
 				initUserContext(sessionId, userBase);
@@ -313,6 +314,7 @@ public class DraveFen_2
 				{
 					userID = st.nextToken().trim(); 
 					userDn = users.getUserDn(null, null, userID);
+					if ( userDn == null ) continue;
 					String distinguishingName = userDn.getDistinguishingName();
 							if ( !group.isMember(distinguishingName) )
 							{	
@@ -375,8 +377,10 @@ public class DraveFen_2
 
 
 					Validate validate = new Validate(dirManager,passwd,ldapUrl,treeDN, sessionId);
+					boolean nodeExists = validate.nodeExist(nodeName);
+					validate.close();
 		 
-					if (validate.nodeExist(nodeName)) 
+					if (nodeExists) 
 					 {
 						nStatus = 0;		
 						tracer.info(sDN + " is a valid dn", sessionId );			 
@@ -475,6 +479,7 @@ public static void main(String[] args)
 		
 			DraveFen_2 mla = new DraveFen_2();
 			mla.init(sessionId);
+			try {
 			mla.initUserGroups(sessionId, destination, null);
 			
 		StringTokenizer st = new StringTokenizer(listOfUserGroups, ";");
@@ -529,6 +534,7 @@ public static void main(String[] args)
 								}
 							}
 					}
+			} finally { mla.close(); }
 		tracer.debug("migrateUserGroups:Successfully migrated the user groups data", sessionId);		
 	}
 	
@@ -848,8 +854,8 @@ public static void main(String[] args)
 	}
 	
 	/**
-	 * The group test uses the name taken from the DN, while removal uses the full DN; the result
-	 * is true when the user was removed.
+	 * The group test and the removal both use the full DN; the result is true when the user was
+	 * removed.
 	 */
 	public boolean removeUserFromGroup(String users, String groupName)
 		throws Exception
@@ -871,7 +877,7 @@ public static void main(String[] args)
 					
 					String user = ""; 
 					user = Users.getUserName(users);
-					if (!group.isMember(user))
+					if (!group.isMember(users))
 						{
 							tracer.debug("user=" + user + " cannot be deleted as it is not a member of the group=" + groupName, sessionId);
 						}	
@@ -1010,6 +1016,7 @@ public static void main(String[] args)
 					throw exc;
 				}
 				
+				if ( groups != null ) groups.close();
 				groups = new Groups(dirManager,passwd,ldapUrl, userGroupsBase, sessionId, this);
 				tracer.debug("Groups context initialized", this.sessionId);
 				
@@ -1040,8 +1047,7 @@ public static void main(String[] args)
 				return isAdded;
 			}
 			
-			// users here is a semicolon-separated list of DNs; membership is tested by the name
-			// taken from each DN.
+			// users here is a semicolon-separated list of DNs; membership is tested by each DN.
 			StringTokenizer st = new StringTokenizer(users,";");
 			String userDn = ""; 
 			String userId = "";
@@ -1049,7 +1055,7 @@ public static void main(String[] args)
 				{
 					userDn = st.nextToken();
 					userId = Users.getUserName(userDn);
-					if ( !group.isMember(userId) )
+					if ( !group.isMember(userDn) )
 					{	group.addMember(userDn); 
 						isAdded = true;
 						tracer.debug("user=" + userId + "is added to the group=" + groupName, sessionId);
@@ -1264,6 +1270,7 @@ public static void main(String[] args)
 				tracer.info(" -- at non default location="+ userGroupsBase, sessionId);
 			}
 		
+		if ( groups != null ) groups.close();
 		groups = new Groups(dirManager,passwd,ldapUrl, userGroupsBase, sessionId, this);
 		for ( int i = 0; i < standardGroups.length; i++)
 			{

@@ -68,9 +68,9 @@ public class Group extends Directory {
 		boolean isMember = false;
 
 		for (int j = 0; j < directMembers.size(); j++) {
-			// This is a case-insensitive substring test, not an equality test. "cn=bob" also
-			// matches "cn=bobby,ou=people".
-			if (((String) directMembers.elementAt(j)).toLowerCase().indexOf(memberDn.toLowerCase()) > -1) {
+			// A case-insensitive equality test of the whole DN, so "cn=bob" does not match
+			// "cn=bobby,ou=people".
+			if (((String) directMembers.elementAt(j)).equalsIgnoreCase(memberDn)) {
 				isMember = true;
 				break;
 			}
@@ -124,11 +124,11 @@ public class Group extends Directory {
 		memberDn = memberDn.toLowerCase();
 		Vector members = getMembers();
 
-		// Check if member is in vector (case-insensitive partial match)
+		// Check if member is in vector (case-insensitive match)
 		for (int j = 0; j < members.size(); j++) {
-			// The same substring rule applies here, but across the flattened member list of every
+			// The same equality rule applies here, but across the flattened member list of every
 			// nested group.
-			if (((String) members.elementAt(j)).toLowerCase().indexOf(memberDn) > -1) {
+			if (((String) members.elementAt(j)).equalsIgnoreCase(memberDn)) {
 				found = true;
 				break;
 			}
@@ -229,7 +229,7 @@ public class Group extends Directory {
 		tracer.debug("groupCn=" + cn, sessionId);
 		String strBase = stripOffCnValue(groupDn);
 
-		subCtxBase = getRelativeContextBase(strBase, contextBase);
+		String subCtxBase = getRelativeContextBase(strBase, contextBase);
 
 		tracer.debug("subCtxBase=" + subCtxBase, sessionId);
 		ctx = groups.getContext();
@@ -278,6 +278,7 @@ public class Group extends Directory {
 					ctx = refreshContext();
 				}
 			}
+			if (!success) loadFailedEx = ldapEx.throwLoadedException("" + DisplayMsg.DirGeneralExcpt);
 
 			while (ne != null && ne.hasMore()) {
 
@@ -338,8 +339,9 @@ public class Group extends Directory {
 			}
 		}
 		finally {
-			// loadFailedEx is set only by the catch blocks. The wrapped error is thrown from here
-			// after the exit trace.
+			// loadFailedEx is set when the search fails three times or by the catch blocks. The
+			// wrapped error is thrown from here after the exit trace.
+			if (ne != null) try { ne.close(); } catch (NamingException ne2) { }
 			if (loadFailedEx != null) {
 				loadFailedEx.fillInStackTrace();
 				tracer.exit("getMembers", sessionId);

@@ -370,7 +370,9 @@ class Groups extends Directory
         // create the mla node if it does not exist yet
         if (!nodeExist (dn)) {
             tracer.debug ("Creating Multi Level Admin node", this.sessionId);
+            DirContext parentCtx = ctx;
             ctx = createMLAnode (dn);
+            parentCtx.close ();
         }
 
         else {
@@ -644,6 +646,7 @@ class Groups extends Directory
          try {
             tracer.info("..re-initializing context", sessionId);
             retCtx = createContext (dirManager, passwd, url, base, sessionId);
+            resetContext ();
             ctx = retCtx;
             tracer.info("..re-initialization done", sessionId);
 

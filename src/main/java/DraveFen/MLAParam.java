@@ -249,6 +249,7 @@ public class  MLAParam extends Directory
         {
             tracer.error(
                     "getStringValue: Exception="+e,sessionId);
+            if ( results != null ) try { results.close(); } catch (Exception x) { }
             // A failure after some values were read still ends in a null result.
             count        = 0;
         }
@@ -275,7 +276,7 @@ public class  MLAParam extends Directory
         p.getMLAAdminBase();
             }
             catch(Exception e)
-            { }
+            { System.out.println("message=" + e.getMessage()); }
         }
 
 
@@ -321,6 +322,7 @@ public class  MLAParam extends Directory
         {
             tracer.error(
                     "deleteConfigParam: Exception="+e,sessionId);
+            if ( results != null ) try { results.close(); } catch (Exception x) { }
             retVal = false;
         }
         tracer.exit("deleteConfigParam",sessionId);
@@ -634,6 +636,7 @@ public class  MLAParam extends Directory
         {
             tracer.error(
                     "updateStringValue - Exception - " + e,sessionId);
+            if ( results != null ) try { results.close(); } catch (Exception x) { }
             retVal = false;
         }
         tracer.exit("updateStringValue",sessionId);

@@ -346,14 +346,14 @@ public final class MLATraceWriter extends BaseTraceWriter
                     rotate();
                     return;
                 } else {
-                    // Flushes on every flushLinesAfter-th line; the flush decision is made under
-                    // the lock, but the write itself happens outside it.
+                    // Flushes on every flushLinesAfter-th line; the write and the flush happen
+                    // under the lock too, so a rotation cannot swap the writer under them.
                     doFlush = ((this.totalLineNum  % flushLinesAfter) == 0) ? 1 : 0 ;
                 }
-            }
             this.curWriter.println(strTraceLevel+COLON +line);
             if ( doFlush != 0 )
                 curWriter.flush();
+            }
         }
         catch (IOException e) {
             // nothing more can be done if the log file cannot be opened

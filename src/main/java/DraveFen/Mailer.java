@@ -105,6 +105,10 @@ String  sessionId = "Mailer:";
               throw rethrow(t);
         
         }
+        finally
+        {
+            if (s != null) s.close();
+        }
     }
 
 

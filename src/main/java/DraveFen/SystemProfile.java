@@ -214,8 +214,9 @@ public class SystemProfile extends Directory {
                 // The stack trace is refilled so it points at this constructor rather than at
                 // where the LoadException was built.
                 failure.fillInStackTrace();
-                // The failure is thrown from finally, so tracer.exit is skipped on failure and
-                // only the mapped exception reaches the caller.
+                try { ctx.close(); } catch (NamingException ne) { }
+                // The context is closed and the failure is thrown from finally, so tracer.exit is
+                // skipped on failure and only the mapped exception reaches the caller.
                 throw rethrow(failure);
             }
         }  // finally
@@ -223,9 +224,9 @@ public class SystemProfile extends Directory {
     }
 
     public String getDepartmentAttr() {
-        // Once called for ADS this rewrites the static field, so later calls return "department"
-        // for every instance.
-        if (isActiveDirectory()) departmentAttr = "department";
+        // ADS profiles name the attribute "department"; the static field keeps the default for
+        // the others.
+        if (isActiveDirectory()) return "department";
         return departmentAttr;
     }
 

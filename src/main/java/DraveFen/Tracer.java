@@ -36,6 +36,8 @@ public class Tracer {
 	 */
     public  void println(String m) {
     	Calendar c = new GregorianCalendar();
+        // Without a writer (the trace file could not be opened) lines are dropped.
+        if (_writer == null) return;
         // Every line is flushed at once, which keeps the file current but writes on each call.
         _writer.println( c.getTime() + ": " + m, 1);
 	_writer.flush();
@@ -80,10 +82,12 @@ public class Tracer {
             // create a file writer
             FileWriter fw = new FileWriter(fout);
  
-            // write to file
-            fw.write(sessioninfo + "\n");
-            // The writer is closed only on success; an exception while writing leaves it open.
-            fw.close();
+            // write to file; the writer is closed even when writing fails
+            try {
+                fw.write(sessioninfo + "\n");
+            } finally {
+                fw.close();
+            }
              
         } catch (Exception e) {
             WriteLog(DEBUGFILEPREFIX, "SessionLog exception: " + e);    // get an instance of the debug file
@@ -156,8 +160,7 @@ public class Tracer {
     {
 	   System.out.println("Tracer: exception in MLATraceWriter init " + x);
     }
-	// If the writer could not be created, _writer is null and this println throws
-	// NullPointerException out of the constructor.
+	// If the writer could not be created, _writer is null and println writes nothing.
 	println( "*** Log Starting *************************************");
     
     }
@@ -188,7 +191,8 @@ public class Tracer {
                 BufferedReader br;
                 if ( (br = new BufferedReader(isr)) != null )
                 {
-                    String sLine = br.readLine();
+                    String sLine = null;
+                    try { sLine = br.readLine(); } finally { br.close(); }
                     WriteLog(DEBUGFILEPREFIX, "GetSessionFileInfo("+filename+") = " + sLine);    
                     br.close();
                     isr.close();

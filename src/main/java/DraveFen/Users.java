@@ -58,6 +58,7 @@ public class Users extends Directory
                           url,
                           base,
                           sessionId);
+			if (ctx != null) ctx.close();
 			ctx = tmpDirContext;
 			tracer.info("..re-initialization done",sessionId);
 
@@ -252,6 +253,7 @@ public class Users extends Directory
 		}
         finally
         {		
+            if (results != null) try { results.close(); } catch (NamingException ne) { }
             if (success==0 && attemp==max_attemp)
             {
                 tracer.error("Three attempts to re-initialize context failed, bailing out",
@@ -313,9 +315,9 @@ public class Users extends Directory
 			filterArgs.add(lastName);
 		}
 		
-		userId = userId.trim();
-		if (userId != null && !userId.equals("")) //sate there is a search attribute value
+		if (userId != null && !userId.trim().equals("")) //sate there is a search attribute value
 		{
+			userId = userId.trim();
 			filter+="("+mla.getSystemProfile().getUserSearchAttr()+"={"+filterArgs.size()+"})";
 			filterArgs.add(userId);
 		}
@@ -463,6 +465,7 @@ public class Users extends Directory
 		}
         finally
         {		
+            if (results != null) try { results.close(); } catch (NamingException ne) { }
 
             if (success==0 && attemp==max_attemp)
             {
@@ -709,6 +712,7 @@ public class Users extends Directory
 		}
 		finally
         {		
+            if (enumeration != null) try { enumeration.close(); } catch (NamingException ne) { }
 
             if (success==0 && attemp==max_attemp)
             {
@@ -787,7 +791,7 @@ public class Users extends Directory
     /**
      * Method resetContext()
      * Purpose: to reset the dirContext when an Exception occurs
-     * Delete the exception dirContext
+     * Delete the exception dirContext and open a new one for the next search
      *@param none 
      *@return void
      */
@@ -809,6 +813,7 @@ public class Users extends Directory
 				tracer.error(msg,sessionId);
 			}
 			ctx=null;
+			try { refreshContext(); } catch (Exception e) { tracer.error(msg + e.toString(), sessionId); }
 		}
     tracer.exit("Users:resetContext()",sessionId);
     }

@@ -86,21 +86,24 @@ public class GroupsTest
     @Test
     public void membersAreAddedFoundAndRemoved() throws Exception
     {
-        assertTrue(mla.addUsersToGroup("ann; bob", "SuperUserGroup"));
+        assertTrue(mla.addUsersToGroup("ann; nobody; bob", "SuperUserGroup"));
         assertFalse(mla.addUsersToGroup("ann", "SuperUserGroup"));
         assertTrue(mla.addUserToGroup(CAROL, "ReadOnly"));
         assertFalse(mla.addUserToGroup(CAROL, "ReadOnly"));
+        TestDirectory.server.add("dn: cn=Ann,ou=Users,o=cisco.com", "objectClass: inetOrgPerson", "cn: Ann", "sn: Other", "uid: ann2");
+        assertTrue(mla.addUserToGroup("cn=Ann,ou=Users,o=cisco.com", "SuperUserGroup"));
+        assertEquals(CAROL, mla.getUserContext().getUserDn("Carol", null, null).getDistinguishingName());
         assertTrue(mla.isSuperUser("bob"));
         assertFalse(mla.isSuperUser("carol"));
         assertEquals(BOB, mla.getDNforUserID("bob"));
         assertEquals("Builder", mla.getUserInfo(BOB).getLastName());
 
         Vector users = mla.getUsers("SuperUserGroup");
-        assertEquals(2, users.size());
+        assertEquals(3, users.size());
         assertEquals("ann", ((User) users.elementAt(0)).getEmail());
         assertNull(mla.getUsers("ServerMonitoring"));
         TestDirectory.server.delete(ANN);
-        assertEquals(1, mla.getUsers("SuperUserGroup").size());
+        assertEquals(2, mla.getUsers("SuperUserGroup").size());
 
         assertTrue(mla.removeUsersFromGroup(BOB, "SuperUserGroup"));
         assertFalse(mla.removeUserFromGroup(BOB, "SuperUserGroup"));
@@ -113,9 +116,29 @@ public class GroupsTest
     }
 
     @Test
+    public void usersAreFoundAgainAfterAFailedSearch() throws Exception
+    {
+        TestDirectory.server.deleteSubtree("ou=Users,o=cisco.com");
+        try
+        {
+            mla.getDNforUserID("ann");
+            fail("a search of a missing base passed");
+        }
+        catch (Exception e)
+        {
+            assertEquals("" + DisplayMsg.NamingException, e.getMessage());
+        }
+        TestDirectory.reset();
+        assertEquals(ANN, mla.getDNforUserID("ann"));
+    }
+
+    @Test
     public void membersOfANestedGroupAreInherited() throws Exception
     {
-        mla.addUsersToGroup("bob", "ReadOnly");
+        TestDirectory.server.add("dn: ou=Sub," + BASE, "objectClass: organizationalUnit", "ou: Sub");
+        TestDirectory.server.add("dn: cn=Nested,ou=Sub," + BASE, "objectClass: groupOfNames", "cn: Nested", "member: " + CAROL);
+        mla.addUserToGroup("cn=Nested,ou=Sub," + BASE, "ReadOnly");
+        assertTrue(mla.addUsersToGroup("bob", "ReadOnly"));
         mla.addUserToGroup("cn=ReadOnly," + BASE, "PhoneAdministration");
         assertEquals("PhoneAdministration,ReadOnly", mla.getGroups("bob").trim());
 

@@ -59,6 +59,18 @@ public class TraceTest
     }
 
     @Test
+    public void jobsRunOnWhenTheTraceFolderCannotBeOpened() throws Exception
+    {
+        new File(folder.getRoot(), "C:\\Program Files\\Cisco\\Trace\\MLA").createNewFile();
+        Process timer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+            new File("target/classes").getAbsolutePath(), "DraveFen.Timer")
+            .directory(folder.getRoot()).redirectErrorStream(true).start();
+        String printed = new String(timer.getInputStream().readAllBytes());
+        timer.waitFor();
+        assertTrue(printed, printed.contains("Hello"));
+    }
+
+    @Test
     public void writeLogChoosesTheAccessOrTheDebugFile() throws Exception
     {
         Tracer.WriteLog("Access", "to-access" + RUN);
