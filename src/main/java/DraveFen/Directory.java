@@ -501,7 +501,6 @@ public class Directory
 		tracer.enter( "Directory::makeUsableMemberName", sessionId );
 		tracer.args( "userDn=" + userDn , sessionId );
 
-		String retval = "";
 		String outUserDn = "";
 		String strSlash = "/";
 		String strDot = ".";
@@ -625,7 +624,6 @@ public class Directory
 	{
 		int returnIndex = 0;
 		int length = dn.length();
-		int slength = 0;
 		returnIndex = -1;
 		char item = '\\';			// escape character preceding an escaped comma
 
@@ -741,7 +739,6 @@ public class Directory
 			return userDn;
 		}
 
-		String retval = "";
 		String outUserDn = "";
 		String strSlash = "/";
 		String strDot = ".";

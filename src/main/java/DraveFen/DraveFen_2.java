@@ -275,7 +275,6 @@ public class DraveFen_2
 	public boolean renameGroup(String fromGroup, String toGroup)
 		throws Exception
 		{	
-			int position;
 			tracer.enter("removeGroup", sessionId);
 			tracer.args("groupName=" + fromGroup, sessionId );
 			boolean moved = groups.renameGroup(fromGroup, toGroup);
@@ -560,7 +559,6 @@ public static void main(String[] args)
 				sessionId = this.sessionId;
 			init(sessionId);
 			initRegistryReader(sessionId);
-			Object obj = null;
 			String defaultBase = "ou=DraveFen";
 			if (ra.dirType().equalsIgnoreCase("ADS"))
 			  defaultBase = defaultBase + "," + ciscoBase;
@@ -1252,7 +1250,6 @@ public static void main(String[] args)
 			tracer.info("Creating standard user groups", sessionId);
 			initRegistryReader(sessionId);
 			initSystemProfile(sessionId);
-			Object obj = null;
 			String defaultBase = "ou=DraveFen";
 			if ( userGroupsBase == null )
 			{

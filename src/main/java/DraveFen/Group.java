@@ -251,7 +251,6 @@ public class Group extends Directory {
 
 		// Attributes to return
 		String[] attrs = { strAttr };
-		Vector result = new Vector();
 
 		try {
 			SearchControls sc = new SearchControls();

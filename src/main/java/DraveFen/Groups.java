@@ -247,7 +247,6 @@ class Groups extends Directory
          
         boolean found=false;
 
-        Vector groups = new Vector ();
 
         int attempts = 0;    	    	
         try {
@@ -400,7 +399,6 @@ class Groups extends Directory
     public boolean renameGroup (String oldName, String newName)
       throws Exception
     {
-        int i = 0;
 
         tracer.enter("Groups:removeGroup", sessionId);
 

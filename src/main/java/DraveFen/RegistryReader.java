@@ -181,7 +181,6 @@ public class RegistryReader {
      */
     public static void main(String arg[])
     {
-        String aNumber = null;
 
         try {
                RegistryReader regReader = new RegistryReader("Test");
@@ -538,8 +537,6 @@ public class RegistryReader {
     ClassLoader liw = new LoadDirClass();
     String tmp = null;
     LoadException le = new LoadException();
-    boolean isError = false;
-    boolean dirConfigOK = false;
 
     try {
       // load class which gives the Local Machine
@@ -713,7 +710,6 @@ public class RegistryReader {
          tracer.error(getMessage(DisplayMsg.RRNoDBLKey),sessionId);
          throw sneakyThrow(t);
      }
-     int errcount3 = 1;
 
      // call key.getValueNames()
      Method getValNames = tmpKey.getClass().getDeclaredMethod("getValueNames", null);

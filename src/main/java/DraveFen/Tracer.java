@@ -103,7 +103,6 @@ public class Tracer {
  
         try {
             // create the path to the file and build the name
-            int user = 0;
             File f = new File(MLALogRoot, filename);
            
             // see if the file exists and is readable

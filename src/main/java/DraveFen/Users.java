@@ -118,13 +118,10 @@ public class Users extends Directory
         String sn="";
         String givenName="";
         String firstName="";
-        String lastName = "";
         String department="";
-		String poolDN = "";
 
 		String searchName = mla.getSystemProfile().getUserSearchAttr();
 
-	    String pDN="";
 	    NamingEnumeration results=null;
         LoadException loadException = new LoadException();
 		Exception exception = null;
@@ -333,9 +330,7 @@ public class Users extends Directory
         String sn="";
         String givenName="";
         String middleName="";
-		String poolDN = "";
 		String searchName = mla.getSystemProfile().getUserSearchAttr();
-	    String pDN="";
 	    NamingEnumeration results=null;
         LoadException loadException = new LoadException();
 		Exception exception = null;
@@ -593,7 +588,6 @@ public class Users extends Directory
 		String contextBase = stripOffCnValue(dn);
         String relativeBase = getRelativeContextBase(contextBase);
 
-		String avPair = "";
         User user = null;
 
         NamingEnumeration enumeration=null;
@@ -601,8 +595,6 @@ public class Users extends Directory
         String sn="";
         String givenName="";
         String firstName="";
-        String lastName = "";
-	    String pDN="";
 		String department = "";
         LoadException loadException = new LoadException();
 		Exception exception = null;
