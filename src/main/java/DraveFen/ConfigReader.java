@@ -43,8 +43,7 @@ public class ConfigReader {
 		String key = null;
 		String value = null;
 		int end = -1;
-		// 35 is the character code of '#', the comment marker checked on each line.
-		char comment = 35;
+		char comment = '#';
 		String toListStr = null;
 		tracer.info("Reading Mailer Config File=" + configFile, sessionId);
 		try {

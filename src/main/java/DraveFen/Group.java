@@ -266,7 +266,7 @@ public class Group extends Directory {
 
 			// Try the search up to three times, refreshing the context
 			// whenever the connection fails.
-			while (!success && retry < 3) {
+			while (!success && retry < CONNECTION_RETRY_CNT) {
 				try {
 					ne = ctx.search(subCtxBase, strFilter, sc);
 					success = true;

@@ -257,7 +257,7 @@ class Groups extends Directory
 
             // retry the search up to three times, refreshing the context
             // after each communication failure
-            while (found == false && attempts < 3) {
+            while (found == false && attempts < CONNECTION_RETRY_CNT) {
                 try {
 
                     result = ctx.search ("", filter, filterArgs, ctls);
@@ -306,7 +306,7 @@ class Groups extends Directory
             // here we have to say that if we continued to have
             // exceptions, then the directory is unavailable and
             // we need to notify the caller
-            if (found == false && attempts == 3) {
+            if (found == false && attempts == CONNECTION_RETRY_CNT) {
                 tracer.error("Three attempts to re-initialize " +
                                   "context failed, bailing out", sessionId);
                 ourEx = loadExcpt.throwLoadedException(DisplayMsg.DirGeneralExcpt+"");
@@ -549,7 +549,7 @@ class Groups extends Directory
 
             // retry the search up to three times, refreshing the context
             // after each communication failure
-            while (found == false && attempts < 3) {
+            while (found == false && attempts < CONNECTION_RETRY_CNT) {
                 try {
                     result = ctx.search ("", filter, ctls); //search all groups
                     found = true;
@@ -595,7 +595,7 @@ class Groups extends Directory
              // here we have to say that if we continued to have
              // exceptions, then the directory is unavailable and
              // we need to notify the caller
-                if (found == false && attempts == 3) {
+                if (found == false && attempts == CONNECTION_RETRY_CNT) {
                     tracer.error("Three attempts to re-initialize " +
                                  "context failed, bailing out", sessionId);
                     ourEx = loadExcpt.throwLoadedException(DisplayMsg.DirGeneralExcpt+"");

@@ -87,7 +87,7 @@ public final class MLATraceWriter extends BaseTraceWriter
         if ( isBlankOrNull(f) )
             f = DEFAULT_FILE_NAME_BASE;
         if ( isBlankOrNull(mf) )
-            mf = "log";
+            mf = DEFAULT_FILE_NAME_EXTENSION;
         // The extension always starts with a dot; getFileExtension strips that dot again.
         if ( mf.charAt(0) != '.' )
             mf = "."+mf;

@@ -128,7 +128,6 @@ public class Users extends Directory
 
 	    int success=0;
         int attemp=0;
-        int max_attemp=3;
 		boolean AD = mla.getSystemProfile().isActiveDirectory();
 		String[] list;
 
@@ -151,7 +150,7 @@ public class Users extends Directory
 			tracer.debug("relativeBase =",sessionId);
 
 			//attemp three times to refresh dircontext if it is time out
-			while (success==0 && attemp<max_attemp)
+			while (success==0 && attemp<CONNECTION_RETRY_CNT)
 			{
 			    try
 			    {
@@ -251,7 +250,7 @@ public class Users extends Directory
         finally
         {		
             if (results != null) try { results.close(); } catch (NamingException ne) { }
-            if (success==0 && attemp==max_attemp)
+            if (success==0 && attemp==CONNECTION_RETRY_CNT)
             {
                 tracer.error("Three attempts to re-initialize context failed, bailing out",
 				                sessionId);
@@ -337,7 +336,6 @@ public class Users extends Directory
 
 	    int success=0;
         int attemp=0;
-        int max_attemp=3;
 		boolean AD = mla.getSystemProfile().isActiveDirectory();
 		String[] list;
 
@@ -360,7 +358,7 @@ public class Users extends Directory
 			tracer.debug("relativeBase =",sessionId);
 
 			//attemp three times to refresh dircontext if it is time out
-			while (success==0 && attemp<max_attemp)
+			while (success==0 && attemp<CONNECTION_RETRY_CNT)
 			{
 			    try
 			    {
@@ -462,7 +460,7 @@ public class Users extends Directory
         {		
             if (results != null) try { results.close(); } catch (NamingException ne) { }
 
-            if (success==0 && attemp==max_attemp)
+            if (success==0 && attemp==CONNECTION_RETRY_CNT)
             {
                 tracer.error("Three attempts to re-initialize context failed, bailing out",
 				                sessionId);
@@ -601,7 +599,6 @@ public class Users extends Directory
 
 	    int success=0;
         int attemp=0;
-        int max_attemp=3;
 
 		String searchName = mla.getSystemProfile().getUserSearchAttr();
 		String[] returnedAtts = {searchName, "cn", "givenName", "middleName", "sn"};
@@ -635,7 +632,7 @@ public class Users extends Directory
 			tracer.debug("relativeBase =" + relativeBase,sessionId);
 			
 			//attemp three times to refresh dircontext if it is time out
-			while (success==0 && attemp<max_attemp)
+			while (success==0 && attemp<CONNECTION_RETRY_CNT)
 			{
 			    try
 			    {
@@ -706,7 +703,7 @@ public class Users extends Directory
         {		
             if (enumeration != null) try { enumeration.close(); } catch (NamingException ne) { }
 
-            if (success==0 && attemp==max_attemp)
+            if (success==0 && attemp==CONNECTION_RETRY_CNT)
             {
                 tracer.error("Three attempts to re-initialize context failed, bailing out",
 				                sessionId);
