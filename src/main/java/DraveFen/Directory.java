@@ -633,7 +633,7 @@ public class Directory
 			// StringIndexOutOfBoundsException, so a DN must not start with a comma. The returned
 			// index is one past the first unescaped comma: for "cn=a\,b,ou=x" it is 8, the start
 			// of "ou=x".
-			if( dn.charAt(i) == (char)',' && dn.charAt(i-1) != item )
+			if( dn.charAt(i) == ',' && dn.charAt(i-1) != item )
 			{
 				returnIndex = i+1;
 				break;

@@ -201,7 +201,7 @@ public class DraveFen_2
 	 */
 	public Vector getUsers(String groupName) throws Exception
 	{
-		Object dn = null;
+		String dn = null;
 		Vector usersList	= new Vector();
 		Vector tmpList = null;
 		Group group = groups.getGroup(groupName);
@@ -215,12 +215,12 @@ public class DraveFen_2
 			for ( int i = 0; i < tmpList.size(); i++ )
 			{
 				 dn = (String)tmpList.elementAt(i);
-                 Object obj = users.getUserInfo((String)dn);
+                 Object obj = users.getUserInfo(dn);
 					
 				if ( obj == null )
 				{
-					tracer.info("user=" + (String)dn + " is no longer exists. Removing from group=" + groupName, sessionId);
-					group.removeMember((String)dn);
+					tracer.info("user=" + dn + " is no longer exists. Removing from group=" + groupName, sessionId);
+					group.removeMember(dn);
 				}
 				else
   	   usersList.addElement(obj);

@@ -13,7 +13,7 @@ public class LoadComException extends ClassLoader
   public Class loadClass (String comPkg, boolean resolve) 
   throws ClassNotFoundException
   {
-      return (Class)findSystemClass (comPkg);
+      return findSystemClass (comPkg);
 
   } // loadClass
 

@@ -8,7 +8,7 @@ public class LoadDirClass extends ClassLoader
 
   public Class loadClass(String pkg, boolean resolve) throws ClassNotFoundException
   {
-    return (Class)findSystemClass (pkg);
+    return findSystemClass (pkg);
 
 
   } // loadClass

@@ -1,6 +1,5 @@
 package DraveFen;
 
-import java.lang.reflect.Array;
 import java.util.Hashtable;
 
 import javax.naming.CommunicationException;
@@ -492,7 +491,7 @@ public class  MLAParam extends Directory
                 if ( strVal != null )
                 {
                     attrValue = new BasicAttribute(atConfigInfoCISValue);
-                    int size = Array.getLength(strVal);
+                    int size = strVal.length;
                     for( int i=0; i< size; i++)
                     {
                         String tmp = strVal[i];
@@ -581,7 +580,7 @@ public class  MLAParam extends Directory
                 if(strVal != null)
                 {
                     attrValue = new BasicAttribute(atConfigInfoCISValue);
-                    int size = Array.getLength(strVal);
+                    int size = strVal.length;
                     for( int i=0; i< size; i++)
                     {
                         String tmp = strVal[i];
