@@ -26,7 +26,7 @@ public class User {
     /**
      * Every null argument becomes an empty string, so the getters never return null.
      */
-    public User(String first, String last, String mail, String name, String dean, String distinguishingName) {
+    public User(String first, String last, String mail, String name, String dept, String distinguishingName) {
         if (first == null) firstName = new String("");
         else
             firstName = new String(first);
@@ -36,9 +36,9 @@ public class User {
         if (name == null) commonName = new String("");
         else
             commonName = new String(name);
-        if (dean == null) department = new String("");
+        if (dept == null) department = new String("");
         else
-            department = new String(dean);
+            department = new String(dept);
         if (mail == null) email = new String("");
         else
             email = new String(mail);

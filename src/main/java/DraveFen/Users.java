@@ -117,7 +117,7 @@ public class Users extends Directory
         String userDN="";
         String sn="";
         String givenName="";
-        String firstName="";
+        String middleName="";
         String department="";
 
 		String searchName = mla.getSystemProfile().getUserSearchAttr();
@@ -185,8 +185,8 @@ public class Users extends Directory
 				tracer.info("First Name=" + (givenName == null ? "-NONE- " : givenName),
 				                             sessionId);
 
-				firstName= getValue(attr, "middleName");
-				tracer.info("Middle Name=" + (firstName == null ? "-NONE- " : firstName),
+				middleName= getValue(attr, "middleName");
+				tracer.info("Middle Name=" + (middleName == null ? "-NONE- " : middleName),
 				                             sessionId);
 
 				sn= getValue(attr, "sn");
@@ -592,7 +592,7 @@ public class Users extends Directory
         String cn = "";
         String sn="";
         String givenName="";
-        String firstName="";
+        String middleName="";
 		String department = "";
         LoadException loadException = new LoadException();
 		Exception exception = null;
@@ -666,8 +666,8 @@ public class Users extends Directory
 				tracer.info("First Name=" + (givenName == null ? "-NONE- " : givenName),
 				                             sessionId);
 
-				firstName= getValue(attr, "middleName");
-				tracer.info("Middle Name=" + (firstName == null ? "-NONE- " : firstName),
+				middleName= getValue(attr, "middleName");
+				tracer.info("Middle Name=" + (middleName == null ? "-NONE- " : middleName),
 				                             sessionId);
 
 				sn= getValue(attr, "sn");
