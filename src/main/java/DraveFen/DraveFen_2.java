@@ -67,15 +67,15 @@ public class DraveFen_2
 			return userExists;
 		   }
 		
-		User userDn = users.getUserDn("","", uid);
-		if ( userDn == null )
+		User user = users.getUserDn("","", uid);
+		if ( user == null )
 			{	tracer.info("uid=" + uid + " doesn't even exist" , sessionId);
 				tracer.exit("deleteUserFromUserGroups", sessionId);
 				return userExists;
 			}
 		
 		String groupName = ""; 
-		String distinguishingName = userDn.getDistinguishingName();
+		String distinguishingName = user.getDistinguishingName();
 		Vector updatedGroupsList = new Vector();
 		for ( int i = 0; i < groupsList.size(); i++ )
 			{
@@ -307,14 +307,14 @@ public class DraveFen_2
 			// userIDsList is a semicolon-separated list of user IDs, each trimmed and resolved to
 			// a DN before it is added.
 			StringTokenizer st = new StringTokenizer(userIDsList,";");
-			User userDn = null;
+			User user = null;
 			String userID = ""; 
 			while ( st.hasMoreTokens() )	 
 				{
 					userID = st.nextToken().trim(); 
-					userDn = users.getUserDn(null, null, userID);
-					if ( userDn == null ) continue;
-					String distinguishingName = userDn.getDistinguishingName();
+					user = users.getUserDn(null, null, userID);
+					if ( user == null ) continue;
+					String distinguishingName = user.getDistinguishingName();
 							if ( !group.isMember(distinguishingName) )
 							{	
 								group.addMember(distinguishingName); 
@@ -735,14 +735,14 @@ public static void main(String[] args)
 
 		boolean isSuperUser = false;
 		uid = uid.trim();
-		User userDn = users.getUserDn(null, null, uid);
-		if ( userDn == null )
+		User user = users.getUserDn(null, null, uid);
+		if ( user == null )
 		 { tracer.info("uid=" + uid + " doesn't even exist" , sessionId);
 		   tracer.exit("isSuperUser", sessionId);
 		   return isSuperUser;
 		 }  
 		
-		String distinguishingName = userDn.getDistinguishingName();
+		String distinguishingName = user.getDistinguishingName();
 		// A missing superuser group means no one counts as a superuser.
 		Group group = groups.getGroup(superUserGroupName);
 			if ( group != null )
@@ -790,26 +790,26 @@ public static void main(String[] args)
 		return true;
 		}
 
-	public boolean removeGroup(String fromGroup)
+	public boolean removeGroup(String groupName)
 		throws Exception
-		{	boolean moved=false;
+		{	boolean removed=false;
 			tracer.enter("removeGroup", sessionId);
-			fromGroup = fromGroup.trim();
+			groupName = groupName.trim();
 			// The superuser group is protected from deletion; this early return skips the exit
 			// trace.
-			if ( fromGroup.equals(superUserGroupName) )
+			if ( groupName.equals(superUserGroupName) )
 			{
 				tracer.info(superUserGroupName + " is a super user group. Cann't be deleted", sessionId); 
-				return moved;
+				return removed;
 			}
 			
-			if ( groups.exists(fromGroup) )
-				moved = groups.removeGroup(fromGroup);	
+			if ( groups.exists(groupName) )
+				removed = groups.removeGroup(groupName);	
 				else
-				tracer.debug("group=" + fromGroup + " deosn't exist",sessionId);
-			tracer.info("=>" + moved, sessionId);
+				tracer.debug("group=" + groupName + " deosn't exist",sessionId);
+			tracer.info("=>" + removed, sessionId);
 			tracer.exit("removeGroup", sessionId);
-			return moved;
+			return removed;
 		}
 	/**
 	 * Only a DirCommuFail from loading the system profile is turned into OnlyCCMAdminAllowed;
@@ -855,12 +855,12 @@ public static void main(String[] args)
 	 * The group test and the removal both use the full DN; the result is true when the user was
 	 * removed.
 	 */
-	public boolean removeUserFromGroup(String users, String groupName)
+	public boolean removeUserFromGroup(String userDn, String groupName)
 		throws Exception
 	{
 		tracer.enter("removeUserFromGroup", sessionId);
 		tracer.args("groupName=" + groupName, sessionId );
-		tracer.args("users=" + users, sessionId);
+		tracer.args("users=" + userDn, sessionId);
 		Group group = null; 
 		boolean isRemoved = false;
 		if ( groupName != "" && groupName != null )	 
@@ -874,14 +874,14 @@ public static void main(String[] args)
 			}
 					
 					String user = ""; 
-					user = Users.getUserName(users);
-					if (!group.isMember(users))
+					user = Users.getUserName(userDn);
+					if (!group.isMember(userDn))
 						{
 							tracer.debug("user=" + user + " cannot be deleted as it is not a member of the group=" + groupName, sessionId);
 						}	
 					else
 					{
-						group.removeMember(users);
+						group.removeMember(userDn);
 						isRemoved = true;
 						tracer.debug("user=" + user + " is removed from the group=" + groupName, sessionId);
 					}		
@@ -1027,12 +1027,12 @@ public static void main(String[] args)
 			}
 		}
 		
-	public boolean addUserToGroup(String users, String groupName)
+	public boolean addUserToGroup(String userDns, String groupName)
 		throws Exception
 	{
 		tracer.enter("addUserToGroup", sessionId);
 		tracer.args("groupName=" + groupName, sessionId );
-		tracer.args("users=" + users, sessionId);
+		tracer.args("users=" + userDns, sessionId);
 		Group group = null; 
 		boolean isAdded = false;
 		if ( groupName != null && (!groupName.trim().equals("")) )	 
@@ -1045,8 +1045,8 @@ public static void main(String[] args)
 				return isAdded;
 			}
 			
-			// users here is a semicolon-separated list of DNs; membership is tested by each DN.
-			StringTokenizer st = new StringTokenizer(users,";");
+			// userDns here is a semicolon-separated list of DNs; membership is tested by each DN.
+			StringTokenizer st = new StringTokenizer(userDns,";");
 			String userDn = ""; 
 			String userId = "";
 			while ( st.hasMoreTokens() )	 
@@ -1074,13 +1074,13 @@ public static void main(String[] args)
 	
 		public String getDNforUserID(String uid) throws Exception
 		{ 
-			User usrDn = users.getUserDn("","", uid);
-			if ( usrDn == null )
+			User user = users.getUserDn("","", uid);
+			if ( user == null )
 			{ tracer.info("getDNforUserID: uid=" + uid + " doesn't exist" , sessionId);
 			  return null;
 			}
 			else
-				return usrDn.getDistinguishingName();
+				return user.getDistinguishingName();
 		}
 		
 		
@@ -1316,15 +1316,15 @@ public static void main(String[] args)
 		   }
 		
 			uid = uid.trim();
-			User userDN = users.getUserDn(null, null, uid);
-			if ( userDN == null )
+			User user = users.getUserDn(null, null, uid);
+			if ( user == null )
 			{ tracer.info("uid=" + uid + " is not a member of any group" , sessionId);
 			  tracer.exit("getGroups", sessionId);
 			  return null;
 			}
 		
 			String groupName = ""; 
-			String distinguishingName = userDN.getDistinguishingName();
+			String distinguishingName = user.getDistinguishingName();
 	
 			StringBuffer isMemberOf = new StringBuffer();
 			for ( int i = 0; i < groupsList.size(); i++ )
