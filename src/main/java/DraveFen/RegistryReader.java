@@ -380,7 +380,7 @@ public class RegistryReader {
  public void setCCMAdminPassword(String password) throws Exception { 
     tracer = Tracer.getInstance();
     tracer.enter("RegistryReader->setCCMAdminPassword",sessionId);
-    ClassLoader liw = new LoadDirClass();
+    ClassLoader loader = new LoadDirClass();
     LoadException le = new LoadException();
     String tmp = null;
     try {
@@ -389,9 +389,9 @@ public class RegistryReader {
       String newpwd = Password.encryptPassword(password);
   
       // load class which gives the Local Machine
-      Class loadClass = liw.loadClass(REGISTRY_CLASS_NAME);
-      Field fd = loadClass.getDeclaredField("LOCAL_MACHINE");
-      Object lMachineObj = fd.get(loadClass.newInstance());
+      Class registryClass = loader.loadClass(REGISTRY_CLASS_NAME);
+      Field fd = registryClass.getDeclaredField("LOCAL_MACHINE");
+      Object lMachineObj = fd.get(registryClass.newInstance());
 
       // get registry key name, like getSubKey(name, false)
       Class[]  argTypesStr = {Class.forName("java.lang.String"), boolean.class};
@@ -534,15 +534,15 @@ public class RegistryReader {
     this.sessionId = sessionId;
     tracer = Tracer.getInstance();
     tracer.enter("RegistryReader",sessionId);
-    ClassLoader liw = new LoadDirClass();
+    ClassLoader loader = new LoadDirClass();
     String tmp = null;
     LoadException le = new LoadException();
 
     try {
       // load class which gives the Local Machine
-      Class loadClass = liw.loadClass(REGISTRY_CLASS_NAME);
-      Field fd = loadClass.getDeclaredField("LOCAL_MACHINE");
-      Object lMachineObj = fd.get(loadClass.newInstance());
+      Class registryClass = loader.loadClass(REGISTRY_CLASS_NAME);
+      Field fd = registryClass.getDeclaredField("LOCAL_MACHINE");
+      Object lMachineObj = fd.get(registryClass.newInstance());
 
       // get registry key name
       Class[]  argTypesStr = {Class.forName("java.lang.String")};
@@ -661,13 +661,13 @@ public class RegistryReader {
           throw sneakyThrow(t);
       }
       // replace signature
-      Class baseClass1 = appUserKey.getClass();
+      Class appUserKeyClass = appUserKey.getClass();
 
-      Method getSomething = baseClass1.getDeclaredMethod("getValue", argTypes);
+      Method getAppUserValue = appUserKeyClass.getDeclaredMethod("getValue", argTypes);
       // call ccmKey.getValue("USERID")
       int errcount1 = 0;
       args[0] = USER_ID;
-      ccmAdmin    = (String)getSomething.invoke(appUserKey, args);
+      ccmAdmin    = (String)getAppUserValue.invoke(appUserKey, args);
 
       if (ccmAdmin != null)
           tracer.info (USER_ID+"="+ccmAdmin,sessionId);
@@ -677,7 +677,7 @@ public class RegistryReader {
       }
       // call ccmKey.getValue()
       args[0] = PASSWORD;
-      String encryptedPass = (String)getSomething.invoke(appUserKey, args);
+      String encryptedPass = (String)getAppUserValue.invoke(appUserKey, args);
       if (encryptedPass != null) {
           ccmAdminPassword = Password.decryptPassword(encryptedPass);
           tracer.info(PASSWORD+"=*****",sessionId);
@@ -702,8 +702,8 @@ public class RegistryReader {
 
      tracer.debug("Reading \""+DBL_REGISTRY+"\"",sessionId);
      args[0] = DBL_REGISTRY;
-     Object tmpKey = getSubKey.invoke(lMachineObj, args);
-     if (tmpKey == null) {
+     Object dblKey = getSubKey.invoke(lMachineObj, args);
+     if (dblKey == null) {
          tmp = REGISTRY_CLASS_NAME + DisplayMsg.RRNoDBLKey;
          Throwable t = le.throwLoadedException(tmp);
          t.fillInStackTrace();
@@ -712,9 +712,9 @@ public class RegistryReader {
      }
 
      // call key.getValueNames()
-     Method getValNames = tmpKey.getClass().getDeclaredMethod("getValueNames", null);
-     Method getval = tmpKey.getClass().getDeclaredMethod("getValue", argTypes); 
-     dblRegSubKeys = (String[])getValNames.invoke(tmpKey, null);
+     Method getValNames = dblKey.getClass().getDeclaredMethod("getValueNames", null);
+     Method getval = dblKey.getClass().getDeclaredMethod("getValue", argTypes); 
+     dblRegSubKeys = (String[])getValNames.invoke(dblKey, null);
 
      Vector sub = new Vector();
      for (int i=0; i<dblRegSubKeys.length; i++)
@@ -722,13 +722,13 @@ public class RegistryReader {
       	if (dblRegSubKeys[i].equals(PUBLISHER)) {
             tracer.debug("Publisher data is available",sessionId);
             args[0] = dblRegSubKeys[i];
-            String publisherTmp = (String)getval.invoke(tmpKey, args);
+            String publisherTmp = (String)getval.invoke(dblKey, args);
             publisher = getServerName(publisherTmp);
             CCMDBname = getDBName(publisherTmp);
             tracer.debug(dblRegSubKeys[i]+"="+publisher,sessionId);
         } else if (dblRegSubKeys[i].regionMatches(0, SUBSCRIBER_PREFIX, 0, SUBSCRIBER_PREFIX.length())) {
             args[0] =  dblRegSubKeys[i];
-            String valData = (String)getval.invoke(tmpKey, args);
+            String valData = (String)getval.invoke(dblKey, args);
             if ((valData != null) && (!valData.trim().equals(""))) { 
                 tracer.debug(dblRegSubKeys[i]+"="+valData,sessionId);
                 String subscriberTemp = getServerName(valData);
