@@ -63,11 +63,11 @@ public final class MLATraceWriter extends BaseTraceWriter
 		}
 	}
 
-	public MLATraceWriter(String f,String mf,int mfNum,int mfSize)
+	public MLATraceWriter(String f,String ext,int mfNum,int mfSize)
 		throws IOException
 	{
 		// Defaults to a root of ".", no subdirectory, and trace level 7.
-		this(".",null,f,mf,mfNum,mfSize,7,true);
+		this(".",null,f,ext,mfNum,mfSize,7,true);
 
 	}
 	public MLATraceWriter(String rt,String ss,String f,String ext, int mfNum, int mfSize,boolean associateProcess) throws IOException
@@ -75,7 +75,7 @@ public final class MLATraceWriter extends BaseTraceWriter
 		this(rt,ss,f,ext,mfNum,mfSize,7,associateProcess);
     }
 
-    public  MLATraceWriter(String rt,String ss,String f,String mf,int mfNum,int mfSize,int traceLevel,boolean associateProcess)
+    public  MLATraceWriter(String rt,String ss,String f,String ext,int mfNum,int mfSize,int traceLevel,boolean associateProcess)
             throws IOException
     {
 
@@ -86,11 +86,11 @@ public final class MLATraceWriter extends BaseTraceWriter
 
         if ( isBlankOrNull(f) )
             f = DEFAULT_FILE_NAME_BASE;
-        if ( isBlankOrNull(mf) )
-            mf = DEFAULT_FILE_NAME_EXTENSION;
+        if ( isBlankOrNull(ext) )
+            ext = DEFAULT_FILE_NAME_EXTENSION;
         // The extension always starts with a dot; getFileExtension strips that dot again.
-        if ( mf.charAt(0) != '.' )
-            mf = "."+mf;
+        if ( ext.charAt(0) != '.' )
+            ext = "."+ext;
 
         // Limits have lower bounds: at least 2 files and 10240 bytes per file.
         maxFiles = mfNum > MIN_FILES ? mfNum : MIN_FILES;
@@ -109,7 +109,7 @@ public final class MLATraceWriter extends BaseTraceWriter
         // set this only after checks and file creation tests
         try {
             fileNamePrefix = destination + "/" + f;
-            fileNameSuffix = mf ;
+            fileNameSuffix = ext ;
             // Picks the file to continue in before opening it. If opening fails, writing falls
             // back to the default base name and extension in the same directory.
             initialPrepareRotate();
@@ -251,7 +251,7 @@ public final class MLATraceWriter extends BaseTraceWriter
         {
             File checkDir = new File(r);
             int directoryValue = 0;
-            String[] files = checkDir.list(new mySearch(s));
+            String[] files = checkDir.list(new NumberedDirectoryFilter(s));
             if (files != null) {
                 for (int i = 0; i < files.length; i++)
                 {
@@ -369,10 +369,10 @@ public final class MLATraceWriter extends BaseTraceWriter
      * Accepts only subdirectories named base, then the separator, then at least one more
      * character.
      */
-    private class mySearch implements FilenameFilter
+    private class NumberedDirectoryFilter implements FilenameFilter
     {
         String base;
-        public mySearch(String fBase)
+        public NumberedDirectoryFilter(String fBase)
         {
             base = fBase;
         }

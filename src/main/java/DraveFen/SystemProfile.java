@@ -111,16 +111,16 @@ public class SystemProfile extends Directory {
             // ObjectClass is case insensitive, but the value of the attribute is case sensitive
             String MYSEARCH = "ObjectClass";
             String MYOBJECTCLASS = "ciscoCCNocSystemProfile";
-            String mail_filter = "(" + MYSEARCH + "=" + MYOBJECTCLASS + ")";
-            tracer.debug("filter=" + mail_filter, sessionId);
+            String filter = "(" + MYSEARCH + "=" + MYOBJECTCLASS + ")";
+            tracer.debug("filter=" + filter, sessionId);
             // ONELEVEL_SCOPE matches only immediate children of relativeSearch, not the entry
             // itself or deeper entries.
             scontrols.setSearchScope(SearchControls.ONELEVEL_SCOPE);  // looking for systemprofile --- get one;
             String relativeSearch = SystemProfile.RDN_FOR_SYSTEM_PROFILE;
             tracer.info("Searching System Profile for userbase , etc", sessionId);
             tracer.info("relativeDn=" + relativeSearch, sessionId);
-            tracer.info("filter=" + mail_filter, sessionId);
-            NamingEnumeration answer = ctx.search(relativeSearch, mail_filter, scontrols);
+            tracer.info("filter=" + filter, sessionId);
+            NamingEnumeration answer = ctx.search(relativeSearch, filter, scontrols);
             tracer.debug("Search done", sessionId);
             // If several profile entries match, each pass overwrites the statics, so the last
             // entry returned wins.
@@ -128,18 +128,18 @@ public class SystemProfile extends Directory {
                 SearchResult sr = (SearchResult) answer.next();
                 Attributes attrs = sr.getAttributes();
                 // find the base (userbase)
-                Attribute dns = attrs.get(retattr[0]);       // ciscoCCNatUserbase
+                Attribute attr = attrs.get(retattr[0]);       // ciscoCCNatUserbase
                 // A missing user base keeps whatever userBase held before, either the initial
                 // value or one read by an earlier SystemProfile.
-                if (dns != null)
-                    userBase = (String) dns.get();
+                if (attr != null)
+                    userBase = (String) attr.get();
                 else {
                     tracer.warn("user base is not set", sessionId);
                 }
                 // find the objectclass
-                dns = attrs.get(retattr[1]);
-                if (dns != null)
-                    userObjectClass = (String) dns.get();
+                attr = attrs.get(retattr[1]);
+                if (attr != null)
+                    userObjectClass = (String) attr.get();
                 else {
                     // A missing object class falls back by directory type: "User" for ADS,
                     // otherwise "inetOrgPerson".
@@ -151,11 +151,11 @@ public class SystemProfile extends Directory {
                     tracer.warn("userObjectClass is not set in System Profile. Setting it to default value of " +
                             userObjectClass, sessionId);
                 }
-                dns = attrs.get(retattr[3]);
+                attr = attrs.get(retattr[3]);
                 // A missing search attribute is cleared to null here so that the step after the
                 // loop applies the directory default.
-                if (dns != null) {
-                    String searchAttr_s = (String) dns.get();
+                if (attr != null) {
+                    String searchAttr_s = (String) attr.get();
                     if (searchAttr_s != null)
                         userSearchAttr = new String(searchAttr_s);
                     else
@@ -164,9 +164,9 @@ public class SystemProfile extends Directory {
                     userSearchAttr = null;
 
                 //CiscoCCN Capability
-                dns = attrs.get(retattr[4]);
-                if (dns != null) {
-                    userNamingAttribute = (String) dns.get();
+                attr = attrs.get(retattr[4]);
+                if (attr != null) {
+                    userNamingAttribute = (String) attr.get();
                 } else {
                     tracer.warn("user Naming Attribute is not set; Using the default value=" + userNamingAttribute, sessionId);
                 }
