@@ -28,8 +28,8 @@ public class ConfigReader {
 
 	}
 
-	public ConfigReader(String inputMLAInstllRoot) {
-		mlaInstallRoot = inputMLAInstllRoot;
+	public ConfigReader(String inputMLAInstallRoot) {
+		mlaInstallRoot = inputMLAInstallRoot;
 	}
 
 	public void read() throws Exception {

@@ -165,8 +165,7 @@ public class Directory
 		tracer.enter( "Directory:getRelativeContextBase", sessionId );
 		tracer.args( "dn=" + dn , sessionId );
 
-		String relativeSb = dn;	
-		relativeSb = dn.toLowerCase();
+		String relativeSb = dn.toLowerCase();
 		String b = base.toLowerCase();
 		int i = relativeSb.indexOf( b );
 
@@ -197,8 +196,7 @@ public class Directory
 		tracer.enter( "Directory:getRelativeContextBase", sessionId );
 		tracer.args( "dn=" + dn , sessionId );
 
-		String relativeSb = dn;	
-		relativeSb = dn.toLowerCase();
+		String relativeSb = dn.toLowerCase();
 		//check if org is in dn.
 		//relativeSb may have different orgbase
 		String b = getContextBase().toLowerCase();
@@ -748,10 +746,9 @@ public class Directory
 		int substrLengthI = 0;
 		String esc1 = "\\/";
 		String esc2 = "\\.";
-		char getIndexChar1 = '"', getIndexChar2 = ' ';
 		String	escSequence = "";
 		
-		String cleanDn = userDn.replace (getIndexChar1, getIndexChar2); // replace double quotes with blanks
+		String cleanDn = userDn.replace ('"', ' '); // replace double quotes with blanks
 		cleanDn = cleanDn.trim();
 		
 		// get the index of "/"

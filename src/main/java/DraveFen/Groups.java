@@ -639,7 +639,7 @@ class Groups extends Directory
 
          DirContext retCtx = null;
          LoadException loadExcpt = new LoadException ();
-         Exception Excpt = null;
+         Exception exception = null;
 
          try {
             tracer.info("..re-initializing context", sessionId);
@@ -651,15 +651,15 @@ class Groups extends Directory
          }
          catch (CommunicationException ce) {
             String out=DisplayMsg.DirCommuFail+"";
-            Excpt = loadExcpt.throwLoadedException(out);
+            exception = loadExcpt.throwLoadedException(out);
             tracer.error (ce.toString (), sessionId);
-            throw Excpt;
+            throw exception;
 
          } catch (Exception e) {
             String tmp=DisplayMsg.DirGeneralExcpt+"";
-            Excpt = loadExcpt.throwLoadedException(tmp);
+            exception = loadExcpt.throwLoadedException(tmp);
             tracer.error (e.toString (), sessionId);
-            throw Excpt;
+            throw exception;
          }
 
         tracer.exit("Groups:refreshContext", sessionId);

@@ -129,9 +129,9 @@ public class  MLAParam extends Directory
         }
 
 
-         public boolean  setUserLoginRecord(String llr)
+         public boolean  setUserLoginRecord(String loginRecord)
         {
-            return updateBase(MLAUSERLOGINRECORD, llr);
+            return updateBase(MLAUSERLOGINRECORD, loginRecord);
 
         }
 

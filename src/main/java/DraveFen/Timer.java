@@ -53,10 +53,10 @@ public class Timer {
         System.out.println("Hello");
     }
 
-    public void setLockoutTime(String m) {
+    public void setLockoutTime(String minutes) {
         // Throws NumberFormatException for non-numeric input and leaves the previous interval in
         // place.
-        lockOutTimeInterval = new Integer(m).intValue();
+        lockOutTimeInterval = new Integer(minutes).intValue();
         tracer.info("Timer:Setting login lockout time=" + lockOutTimeInterval + " minutes", sessionId);
     }
 
