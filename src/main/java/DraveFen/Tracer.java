@@ -193,8 +193,6 @@ public class Tracer {
                     String sLine = null;
                     try { sLine = br.readLine(); } finally { br.close(); }
                     WriteLog(DEBUGFILEPREFIX, "GetSessionFileInfo("+filename+") = " + sLine);    
-                    br.close();
-                    isr.close();
                     // Only the first line is returned, or null for an empty file; on any exception
                     // an empty string is returned instead.
                     return sLine;
